@@ -1,0 +1,54 @@
+package app.tunnel;
+
+import android.util.Log;
+
+import app.util.StringHelper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class ProbeServer extends Thread {
+    public ServerSocket serverSocket = null;
+    public Socket clientSocket = null;
+    public boolean running = true;
+
+    public void run() {
+        try {
+            this.serverSocket = new ServerSocket();
+            this.serverSocket.setReuseAddress(true);
+            this.serverSocket.bind(new InetSocketAddress(0));
+            Log.i(StringHelper.c("", ""), StringHelper.c("", "") + this.serverSocket.getLocalPort());
+            while (this.running) {
+                try {
+                    this.clientSocket = this.serverSocket.accept();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.clientSocket.getInputStream()));
+                    while (bufferedReader.readLine() != null) {
+                        OutputStream outputStream = this.clientSocket.getOutputStream();
+                        outputStream.write(StringHelper.c("", "").getBytes());
+                        outputStream.flush();
+                        if (!this.clientSocket.isClosed()) {
+                            this.clientSocket.close();
+                        }
+                    }
+                } catch (Exception e) {
+                    try {
+                        OutputStream outputStream2 = this.clientSocket.getOutputStream();
+                        outputStream2.write(StringHelper.c("", "").getBytes());
+                        outputStream2.flush();
+                        if (!this.clientSocket.isClosed()) {
+                            this.clientSocket.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            Log.i(StringHelper.c("", ""), e2.getMessage());
+        }
+        super.run();
+    }
+}

@@ -1,0 +1,33 @@
+package app.tunnel.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.belnono.tunnel.activities.OpenVPNClient;
+
+import app.core.PrefsFile;
+
+import strings.StringHelper;
+
+public class OpenLinkDialogListener implements DialogInterface.OnClickListener {
+    public final OpenVPNClient activity;
+
+    public OpenLinkDialogListener(OpenVPNClient activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SharedPreferences.Editor editor = activity.prefs.edit();
+        String key = StringHelper.text("", "");
+        PrefsFile.PrefsEditor prefsEditor = (PrefsFile.PrefsEditor) editor;
+        prefsEditor.putBoolean(key, false);
+        prefsEditor.commit();
+
+        Intent intent = new Intent(StringHelper.text("", ""),
+                                 Uri.parse(StringHelper.text("", "")));
+        activity.startActivity(intent);
+    }
+}
