@@ -8,14 +8,14 @@ import com.belnono.tunnel.activities.ExceptionActivity;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import ui.HostActivity;
+import e.f_2;
 import util.StringHelper;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
-	public final HostActivity host;
+	public final f_2 host;
 
-	public CrashHandler(HostActivity host) {
+	public CrashHandler(f_2 host) {
 		this.host = host;
 	}
 

@@ -2,7 +2,7 @@ package app.tunnel;
 
 import android.util.Log;
 
-import app.util.StringHelper;
+import util.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -21,14 +21,14 @@ public class ProbeServer extends Thread {
             this.serverSocket = new ServerSocket();
             this.serverSocket.setReuseAddress(true);
             this.serverSocket.bind(new InetSocketAddress(0));
-            Log.i(StringHelper.c("", ""), StringHelper.c("", "") + this.serverSocket.getLocalPort());
+            Log.i(StringHelper.decode("", ""), StringHelper.decode("", "") + this.serverSocket.getLocalPort());
             while (this.running) {
                 try {
                     this.clientSocket = this.serverSocket.accept();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.clientSocket.getInputStream()));
                     while (bufferedReader.readLine() != null) {
                         OutputStream outputStream = this.clientSocket.getOutputStream();
-                        outputStream.write(StringHelper.c("", "").getBytes());
+                        outputStream.write(StringHelper.decode("", "").getBytes());
                         outputStream.flush();
                         if (!this.clientSocket.isClosed()) {
                             this.clientSocket.close();
@@ -37,7 +37,7 @@ public class ProbeServer extends Thread {
                 } catch (Exception e) {
                     try {
                         OutputStream outputStream2 = this.clientSocket.getOutputStream();
-                        outputStream2.write(StringHelper.c("", "").getBytes());
+                        outputStream2.write(StringHelper.decode("", "").getBytes());
                         outputStream2.flush();
                         if (!this.clientSocket.isClosed()) {
                             this.clientSocket.close();
@@ -47,7 +47,7 @@ public class ProbeServer extends Thread {
                 }
             }
         } catch (Exception e2) {
-            Log.i(StringHelper.c("", ""), e2.getMessage());
+            Log.i(StringHelper.decode("", ""), e2.getMessage());
         }
         super.run();
     }

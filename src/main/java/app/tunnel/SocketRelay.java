@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import app.util.StringHelper;
+import util.StringHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,10 +8,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 public class SocketRelay extends Thread {
-    public String downBufferSize = StringHelper.c("", "");
+    public String downBufferSize = StringHelper.decode("", "");
     public Socket sink;
     public Socket source;
-    public String upBufferSize = StringHelper.c("", "");
+    public String upBufferSize = StringHelper.decode("", "");
     public boolean upstream;
 
     public SocketRelay(Socket source, Socket sink, boolean upstream, String upBufferSize, String downBufferSize, boolean reserved) {
@@ -44,14 +44,14 @@ public class SocketRelay extends Thread {
                     if (!this.upstream) {
                         // Inspect the status line of the response coming back
                         String[] lines = data.split("\r\n");
-                        if (lines[0].startsWith(StringHelper.c("", ""))) {
+                        if (lines[0].startsWith(StringHelper.decode("", ""))) {
                             String statusLine = lines[0];
-                            StringHelper.c("", "");
+                            StringHelper.decode("", "");
                             int statusCode = Integer.parseInt(statusLine.substring(9, 12));
                             String reason = statusLine.substring(13);
-                            String.format(StringHelper.c("", ""), String.valueOf(statusCode), reason);
+                            String.format(StringHelper.decode("", ""), String.valueOf(statusCode), reason);
                             if (statusCode != 200) {
-                                outputStream.write(StringHelper.c("", "").getBytes());
+                                outputStream.write(StringHelper.decode("", "").getBytes());
                             } else {
                                 outputStream.write(buffer, 0, read);
                             }

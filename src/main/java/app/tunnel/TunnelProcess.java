@@ -8,10 +8,10 @@ import com.belnono.tunnel.service.UDPService;
 import app.core.OutputPump;
 import app.core.Preferences;
 
-import app.status.ConnectionState;
-import app.status.Notifier;
+import vpnstatus.ConnectionState;
+import vpnstatus.Notifier;
 
-import app.util.StringHelper;
+import util.StringHelper;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -71,29 +71,29 @@ public class TunnelProcess extends Thread {
             // Fails when no IPv4 address was found
             host = ipv4.getHostAddress();
         } catch (Exception e) {
-            if (String.valueOf(e).contains(StringHelper.c("", ""))) {
+            if (String.valueOf(e).contains(StringHelper.decode("", ""))) {
                 new Thread(new InterruptTask(this)).start();
             }
         }
-        String server = android.support.v4.media.b_2.a(host).append(StringHelper.c("", "")).toString();
-        String secondField = StringHelper.c("", "");
-        String firstPref = Preferences.prefs.getString(StringHelper.c("", ""), "");
-        String separator = StringHelper.c("", "");
-        String joinedPrefs = firstPref + separator + Preferences.prefs.getString(StringHelper.c("", ""), "");
-        String fourthField = StringHelper.c("", "");
-        String fifthField = StringHelper.c("", "");
-        String sixthField = StringHelper.c("", "");
-        String baseSize = StringHelper.c("", "");
+        String server = android.support.v4.media.b_2.a(host).append(StringHelper.decode("", "")).toString();
+        String secondField = StringHelper.decode("", "");
+        String firstPref = Preferences.pref.getString(StringHelper.decode("", ""), "");
+        String separator = StringHelper.decode("", "");
+        String joinedPrefs = firstPref + separator + Preferences.pref.getString(StringHelper.decode("", ""), "");
+        String fourthField = StringHelper.decode("", "");
+        String fifthField = StringHelper.decode("", "");
+        String sixthField = StringHelper.decode("", "");
+        String baseSize = StringHelper.decode("", "");
         String scaledSize = "";
         try {
             scaledSize = String.valueOf(Integer.parseInt(baseSize) * 5 / 2);
         } catch (NumberFormatException e) {
         }
-        String seventhField = StringHelper.c("", "");
-        String config = String.format(StringHelper.c("", ""), server, secondField, joinedPrefs, fourthField, fifthField,
+        String seventhField = StringHelper.decode("", "");
+        String config = String.format(StringHelper.decode("", ""), server, secondField, joinedPrefs, fourthField, fifthField,
                 sixthField, seventhField, "", baseSize, scaledSize);
         String path = this.context.getFilesDir().getPath();
-        this.configFile = new File(path, StringHelper.c("", ""));
+        this.configFile = new File(path, StringHelper.decode("", ""));
         String configLine = config.replace("\n", "");
         File file = this.configFile;
         boolean written;
@@ -109,20 +109,20 @@ public class TunnelProcess extends Thread {
         }
         if (written) {
             String[] command = {new File(this.context.getApplicationInfo().nativeLibraryDir,
-                    StringHelper.c("", "")).getAbsolutePath(),
-                    StringHelper.c("", ""), StringHelper.c("", ""),
+                    StringHelper.decode("", "")).getAbsolutePath(),
+                    StringHelper.decode("", ""), StringHelper.decode("", ""),
                     this.configFile.getAbsolutePath()};
             OutputPump.LineCallback callback = new OutputPump.LineCallback() {
                 public void onLine(String line) {
-                    if (line.contains(StringHelper.c("", ""))) {
-                        Notifier.show(StringHelper.c("", ""), StringHelper.c("", ""), R.string.app_name,
-                                ConnectionState.current);
-                    } else if (!line.contains(StringHelper.c("", ""))
-                            && !line.contains(StringHelper.c("", ""))) {
-                        if (line.contains(StringHelper.c("", ""))) {
+                    if (line.contains(StringHelper.decode("", ""))) {
+                        Notifier.updateState(StringHelper.decode("", ""), StringHelper.decode("", ""), R.string.app_name,
+                                ConnectionState.CONNECTED);
+                    } else if (!line.contains(StringHelper.decode("", ""))
+                            && !line.contains(StringHelper.decode("", ""))) {
+                        if (line.contains(StringHelper.decode("", ""))) {
                             new Thread(new InterruptTask(TunnelProcess.this)).start();
                         } else {
-                            line.contains(StringHelper.c("", ""));
+                            line.contains(StringHelper.decode("", ""));
                         }
                     }
                 }

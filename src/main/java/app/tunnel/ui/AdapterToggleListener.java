@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import strings.StringHelper;
+import util.StringHelper;
 
 public class AdapterToggleListener implements View.OnClickListener {
     public final OpenVPNClient activity;
@@ -27,7 +27,7 @@ public class AdapterToggleListener implements View.OnClickListener {
         if (activity.toggle.isChecked()) {
             activity.spinner.setAdapter(primaryAdapter);
             activity.spinner.setSelection(
-                activity.prefs.getInt(StringHelper.text("", ""), 0));
+                activity.prefs.getInt(StringHelper.decode("", ""), 0));
         } else {
             activity.spinner.setAdapter(secondaryAdapter);
         }

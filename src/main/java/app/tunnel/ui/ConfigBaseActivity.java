@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import app.core.TextCodec;
 
-import compat.CompatActivity;
+import e.f_2;
 
 import util.StringUtils;
 
-import strings.StringHelper;
+import util.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,15 +28,15 @@ import archiveio.ArchiveInputStream;
 
 import archivemodel.ArchiveModel;
 
-public abstract class ConfigBaseActivity extends CompatActivity {
+public abstract class ConfigBaseActivity extends f_2 {
 
     public JSONObject readConfigJson() {
-        File file = new File(getFilesDir(), StringHelper.text("", ""));
+        File file = new File(getFilesDir(), StringHelper.decode("", ""));
         JSONObject json = null;
         try {
             if (file.exists()) {
                 ArchiveReader zipFile = new ArchiveReader(file);
-                String entryName = StringHelper.text("", "");
+                String entryName = StringHelper.decode("", "");
                 if (!StringUtils.hasText(entryName)) {
                     throw new ArchiveException("input file name is emtpy or null, cannot get FileHeader");
                 }
@@ -58,7 +58,7 @@ public abstract class ConfigBaseActivity extends CompatActivity {
                 json = new JSONObject(configInfoData);
             } else {
                 String configInfoData = TextCodec
-                        .convert(StringHelper.text("",
+                        .convert(StringHelper.decode("",
                                 ""));
                 json = new JSONObject(configInfoData);
             }
@@ -70,7 +70,7 @@ public abstract class ConfigBaseActivity extends CompatActivity {
 
     public JSONArray readConfigArray() {
         try {
-            return readConfigJson().getJSONArray(StringHelper.text("", ""));
+            return readConfigJson().getJSONArray(StringHelper.decode("", ""));
         } catch (Exception e) {
             return null;
         }
@@ -86,8 +86,8 @@ public abstract class ConfigBaseActivity extends CompatActivity {
     }
 
     public boolean isNewerVersion(String oldVersion, String newVersion) {
-        String[] oldNumbers = oldVersion.split(StringHelper.text("", ""));
-        String[] newNumbers = newVersion.split(StringHelper.text("", ""));
+        String[] oldNumbers = oldVersion.split(StringHelper.decode("", ""));
+        String[] newNumbers = newVersion.split(StringHelper.decode("", ""));
 
         int i = 0;
         while (i < oldNumbers.length && i < newNumbers.length &&

@@ -2,7 +2,7 @@ package app.tunnel.ui;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import request.ErrorInfo;
+import j2.ErrorInfo;
 
 import connect.Connector;
 import connect.ConnectCallbackBase;

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import com.belnono.newtunneludp.R;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import strings.StringHelper;
+import util.StringHelper;
 
 public class ConnectionModeListener implements RadioGroup.OnCheckedChangeListener {
     public final OpenVPNClient activity;
@@ -18,7 +18,7 @@ public class ConnectionModeListener implements RadioGroup.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int modeIndex = group.indexOfChild(group.findViewById(checkedId));
-        activity.prefsEditor.putInt(StringHelper.text("", ""), modeIndex).apply();
+        activity.prefsEditor.putInt(StringHelper.decode("", ""), modeIndex).apply();
         
         // Update visibility of SSL layout based on selected mode
         activity.sslLayout.setVisibility(

@@ -9,7 +9,7 @@ import com.belnono.tunnel.activities.OpenVPNClient;
 
 import app.core.PrefsFile;
 
-import strings.StringHelper;
+import util.StringHelper;
 
 public class OpenLinkDialogListener implements DialogInterface.OnClickListener {
     public final OpenVPNClient activity;
@@ -21,13 +21,13 @@ public class OpenLinkDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SharedPreferences.Editor editor = activity.prefs.edit();
-        String key = StringHelper.text("", "");
+        String key = StringHelper.decode("", "");
         PrefsFile.PrefsEditor prefsEditor = (PrefsFile.PrefsEditor) editor;
         prefsEditor.putBoolean(key, false);
         prefsEditor.commit();
 
-        Intent intent = new Intent(StringHelper.text("", ""),
-                                 Uri.parse(StringHelper.text("", "")));
+        Intent intent = new Intent(StringHelper.decode("", ""),
+                                 Uri.parse(StringHelper.decode("", "")));
         activity.startActivity(intent);
     }
 }

@@ -7,7 +7,7 @@ import app.core.Preferences;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import strings.StringHelper;
+import util.StringHelper;
 
 public class ServerSelectListener implements AdapterView.OnItemSelectedListener {
     public final OpenVPNClient activity;
@@ -20,8 +20,8 @@ public class ServerSelectListener implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
             String serverEntry = activity.serverList.get(position)[0];
-            Preferences.editor
-                .putInt(StringHelper.text("", ""), position).apply();
+            Preferences.cpEdit
+                .putInt(StringHelper.decode("", ""), position).apply();
             activity.controller.selectServer(serverEntry);
         } catch (Exception e) {
             // Ignored

@@ -5,11 +5,12 @@ import android.widget.Toast;
 import com.belnono.newtunneludp.R;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import strings.StringHelper;
+import util.StringHelper;
 
 import vpnstatus.ConnectionState;
 
-import request.RequestConfig;
+import l3.RequestBuilder;
+import l3.RequestConfiguration;
 
 import connect.Connector;
 
@@ -46,9 +47,9 @@ public class StatusUpdateTask implements Runnable {
             activity.resetState();
 
             if (activity.autoConnect) {
-                RequestConfig.RequestConfigBuilder builder = new RequestConfig.RequestConfigBuilder();
-                RequestConfig config = new RequestConfig(builder);
-                Connector.connect(activity, StringHelper.text("", ""), config, new ConnectCallback(activity));
+                RequestBuilder builder = new RequestBuilder();
+                RequestConfiguration config = new RequestConfiguration(builder);
+                Connector.connect(activity, StringHelper.decode("", ""), config, new ConnectCallback(activity));
             }
         } else if (state == ConnectionState.EXITING || state == ConnectionState.DISCONNECTED) {
             activity.statusView.setText(activity.getString(R.string.disconnected));
@@ -58,8 +59,8 @@ public class StatusUpdateTask implements Runnable {
             activity.progressBar.setColor(activity.getResources().getColor(R.color.belnono_start_bg));
         }
 
-        if (message.equals(StringHelper.text("", ""))) {
-            Toast.makeText(listener.activity, StringHelper.text("", ""), Toast.LENGTH_SHORT).show();
+        if (message.equals(StringHelper.decode("", ""))) {
+            Toast.makeText(listener.activity, StringHelper.decode("", ""), Toast.LENGTH_SHORT).show();
             listener.activity.resetButtons();
         }
     }

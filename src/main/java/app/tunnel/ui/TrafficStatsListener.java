@@ -4,7 +4,7 @@ import com.belnono.tunnel.activities.OpenVPNClient;
 
 import vpnstatus.Notifier;
 
-import format.ByteFormatter;
+import app.core.TrafficMonitor;
 
 public class TrafficStatsListener implements Notifier.TrafficListener {
     public final OpenVPNClient activity;
@@ -18,9 +18,9 @@ public class TrafficStatsListener implements Notifier.TrafficListener {
         activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (Notifier.isReady()) {
-                    activity.downloadView.setText(ByteFormatter.format(download));
-                    activity.uploadView.setText(ByteFormatter.format(upload));
+                if (Notifier.isActive()) {
+                    activity.downloadView.setText(TrafficMonitor.getInstance().tracker_.formatBytes(download, false));
+                    activity.uploadView.setText(TrafficMonitor.getInstance().tracker_.formatBytes(upload, false));
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.belnono.tunnel.service.VPNService;
 
 import app.core.TrafficMonitor;
 
-import strings.StringHelper;
+import util.StringHelper;
 
 import vpnstatus.Notifier;
 
@@ -28,22 +28,22 @@ public class UptimeTask extends TimerTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Notifier.isReady()) {
+                if (Notifier.isActive()) {
                     boolean isVpnRunning = activity.controller.isRunning();
                     int uptime;
 
                     if (isVpnRunning) {
-                        uptime = (int) (SystemClock.elapsedRealtime() - UDPService.CHANNEL_ID)
+                        uptime = (int) (SystemClock.elapsedRealtime() - UDPService.lastStartTime)
                                 / 1000;
                     } else {
-                        uptime = (int) (SystemClock.elapsedRealtime() - VPNService.notificationChannelId) / 1000;
+                        uptime = (int) (SystemClock.elapsedRealtime() - VPNService.lastNotificationTime) / 1000;
                     }
 
                     int seconds = uptime % 60;
                     int minutes = uptime / 60 % 60;
                     int hours = uptime / 3600;
 
-                    activity.uptimeView.setText(String.format(StringHelper.text("", ""), hours, minutes, seconds));
+                    activity.uptimeView.setText(String.format(StringHelper.decode("", ""), hours, minutes, seconds));
 
                     // Update traffic stats if VPN is running
                     if (isVpnRunning) {

@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.core.Preferences;
-import core.TrafficHistory;
+import app.core.TrafficStats;
 import app.core.TrafficMonitor;
 import app.tunnel.TunnelProcess;
 
@@ -26,8 +26,8 @@ import com.belnono.tunnel.activities.OpenVPNClient;
 
 import util.StringHelper;
 
-import status.ConnectionState;
-import status.Notifier;
+import vpnstatus.ConnectionState;
+import vpnstatus.Notifier;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -74,7 +74,7 @@ public class UDPService extends VpnService {
         TrafficMonitor monitor = TrafficMonitor.getInstance();
         TrafficMonitor.Tracker tracker;
         synchronized (monitor) {
-            tracker = monitor.tracker;
+            tracker = monitor.tracker_;
         }
         trafficStats = tracker;
 
@@ -98,8 +98,8 @@ public class UDPService extends VpnService {
         notifierThread = new Thread(new StatusUpdater(startId));
         notifierThread.start();
 
-        if (!TrafficHistory.initialized) {
-            TrafficHistory.init();
+        if (!TrafficStats.enabled) {
+            TrafficStats.start();
         }
 
         notificationBuilder = new Notification.Builder(this)
@@ -329,11 +329,11 @@ public class UDPService extends VpnService {
             inBytes.longValue();
             outBytes.longValue();
 
-            if (TrafficHistory.initialized) {
-                TrafficHistory.rxHistory.remove(0);
-                TrafficHistory.txHistory.remove(0);
-                TrafficHistory.rxHistory.add(inBytes);
-                TrafficHistory.txHistory.add(outBytes);
+            if (TrafficStats.enabled) {
+                TrafficStats.uploadHistory.remove(0);
+                TrafficStats.downloadHistory.remove(0);
+                TrafficStats.uploadHistory.add(inBytes);
+                TrafficStats.downloadHistory.add(outBytes);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,22 +11,21 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.SystemClock;
 
-import a1.TrafficCounter;
+import traffic.TrafficCounter;
 
 import com.belnono.newtunneludp.R;
 import com.belnono.tunnel.activities.OpenVPNClient;
 
-import h0.StringHelper;
+import util.StringHelper;
 
 import i4.BaseVpnService;
-import i4.ConnectionState;
-import i4.Notifier;
-import i4.StatusObserver;
+import vpnstatus.ConnectionState;
+import vpnstatus.Notifier;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import n.ByteFormatter;
+import app.core.TrafficMonitor;
 
 import app.core.TextCodec;
 import app.core.TrafficStats;
@@ -45,7 +44,7 @@ public class VPNService extends BaseVpnService {
         return;
 
       if (Notifier.isActive() && isConnected) {
-        _notificationBuilder.setContentText(String.format(StringHelper.decode("", ""), ByteFormatter.format(out), ByteFormatter.format(in)));
+        _notificationBuilder.setContentText(String.format(StringHelper.decode("", ""), TrafficMonitor.getInstance().tracker_.formatBytes(out, false), TrafficMonitor.getInstance().tracker_.formatBytes(in, false)));
         _notificationManager.notify(StringHelper.decode("", "").hashCode(), _notificationBuilder.build());
       }
     }
@@ -121,7 +120,7 @@ public class VPNService extends BaseVpnService {
     _notificationManager.cancelAll();
     _notificationBuilder = null;
     Notifier.TrafficListener listener = _trafficListener;
-    LinkedList<StatusObserver> observers = Notifier.statusObservers;
+    LinkedList<Notifier.StatusListener> observers = Notifier.statusObservers;
     synchronized (Notifier.class) {
       Notifier.trafficListeners.remove(listener);
     }
@@ -197,7 +196,7 @@ public class VPNService extends BaseVpnService {
         break;
     }
 
-    List<Long> list = TrafficCounter.snapshot();
+    List<Long> list = TrafficCounter.read();
     Long up = list.get(0);
     Long down = list.get(1);
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import e3.Preconditions;
 
-import h0.StringHelper;
+import util.StringHelper;
 
 import i3.SdkLogger;
 

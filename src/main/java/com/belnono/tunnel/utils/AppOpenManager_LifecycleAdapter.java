@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
-import h0.StringHelper;
+import util.StringHelper;
 
 public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
   public final AppOpenManager owner;
@@ -24,11 +24,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
       if (hasLogger) {
         // Skip the call if the logger has already recorded this method
         String name = StringHelper.decode("", "");
-        Integer calledMask = logger.mCalledMethods.get(name);
-        int mask = calledMask != null ? calledMask : 0;
-        boolean wasCalled = (mask & 1) != 0;
-        logger.mCalledMethods.put(name, mask | 1);
-        if (wasCalled) {
+        if (!logger.approveCall(name, 1)) {
           return;
         }
       }
