@@ -43,6 +43,7 @@ public class AppStartTest {
         assertEquals(app.getString(R.string.disconnected), client.statusView.getText().toString());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         print(client.getWindow().getDecorView().findViewById(android.R.id.content), "");
+        Thread.setDefaultUncaughtExceptionHandler(null); // CrashHandler would end the JVM on a later crash
     }
 
     private static void print(View view, String indent) {

@@ -80,6 +80,13 @@ public class OpenVPNClient extends ConfigBaseActivity {
         Preferences.getInstance(this);
         prefs = new PrefsFile(this);
         prefsEditor = prefs.edit();
+        if (prefs.getBoolean(StringHelper.decode("", ""), true)) {
+            new AlertDialog.Builder(this)
+                    .setMessage(StringHelper.decode("", ""))
+                    .setPositiveButton(android.R.string.ok, new OpenLinkDialogListener(this))
+                    .show();
+        }
+
         controller = new TunnelController(this);
         toggle = findViewById(R.id.toggle);
         spinner = findViewById(R.id.spinner);
@@ -131,13 +138,6 @@ public class OpenVPNClient extends ConfigBaseActivity {
                 onActivityResult(0, RESULT_OK, null);
             }
         });
-
-        if (prefs.getBoolean(StringHelper.decode("", ""), true)) {
-            new AlertDialog.Builder(this)
-                    .setMessage(StringHelper.decode("", ""))
-                    .setPositiveButton(android.R.string.ok, new OpenLinkDialogListener(this))
-                    .show();
-        }
     }
 
     @Override
