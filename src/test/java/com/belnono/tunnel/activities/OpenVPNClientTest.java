@@ -171,10 +171,7 @@ public class OpenVPNClientTest {
 
     @Test
     public void noticeShowsUntilItsButtonClearsTheFlag() {
-        screen.destroy();
-        new PrefsFile(a).edit().putBoolean(KEY, true).commit();
-        setUp();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog(); // the flag is set on a fresh start
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(KEY, shadowOf(a).getNextStartedActivity().getAction());
