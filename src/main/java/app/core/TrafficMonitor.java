@@ -97,7 +97,7 @@ public class TrafficMonitor {
         }
 
         public final void appendBuckets(long g, long bucket_ms, ArrayList<Bucket> buckets) {
-            for (int i = 0; i < g / bucket_ms + 1; ++i) {
+            for (int i = 0; i < g / bucket_ms; ++i) {
                 buckets.add(buckets.size(), new Bucket());
                 if (buckets.size() >= 60 * 60 * 24 / 300) {
                     buckets.remove(0);

@@ -34,6 +34,7 @@ public class ProbeServer extends Thread {
                             this.clientSocket.close();
                         }
                     }
+                    this.clientSocket.close();
                 } catch (Exception e) {
                     try {
                         OutputStream outputStream2 = this.clientSocket.getOutputStream();

@@ -37,6 +37,8 @@ public class SocketRelay extends Thread {
             while (true) {
                 int read = inputStream.read(buffer);
                 if (read == -1) {
+                    this.source.close();
+                    this.sink.close();
                     return;
                 }
                 try {

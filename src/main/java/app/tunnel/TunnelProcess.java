@@ -73,6 +73,7 @@ public class TunnelProcess extends Thread {
         } catch (Exception e) {
             if (String.valueOf(e).contains(StringHelper.decode("", ""))) {
                 new Thread(new InterruptTask(this)).start();
+                return;
             }
         }
         String server = android.support.v4.media.b_2.a(host).append(StringHelper.decode("", "")).toString();

@@ -17,12 +17,12 @@ public class TrafficMonitorTest {
         t.addRx(3);
         int n = 288; // one bucket per five minutes of a day
         assertEquals(10, t.shortBuckets.get(n - 1).tx);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(900)); // 1000 ms: g / bucket + 1 = 2 new buckets each
+        ShadowSystemClock.advanceBy(Duration.ofMillis(900)); // 1000 ms: one new bucket each
         t.addRx(5);
         assertEquals(n, t.shortBuckets.size());
         assertEquals(5, t.shortBuckets.get(n - 1).rx);
-        assertEquals(10, t.shortBuckets.get(n - 3).tx);
-        assertEquals(3, t.longBuckets.get(n - 3).rx);
+        assertEquals(10, t.shortBuckets.get(n - 2).tx);
+        assertEquals(3, t.longBuckets.get(n - 2).rx);
         assertEquals(10, t.txTotal);
         assertEquals(8, t.rxTotal);
     }

@@ -66,6 +66,18 @@ public class TunnelTest {
     }
 
     @Test
+    public void relayClosesBothSidesWhenOneEnds() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            listener.setSoTimeout(5000);
+            Socket[] in = pair(listener), out = pair(listener);
+            SocketRelay.startRelay(in[1], out[0], "4", "4", false);
+            in[0].close();
+            assertEquals(-1, out[1].getInputStream().read());
+            out[1].close();
+        }
+    }
+
+    @Test
     public void probeAnswersEachClientAndClosesIt() throws Exception {
         ProbeServer probe = new ProbeServer();
         probe.start();

@@ -52,6 +52,7 @@ public abstract class ConfigBaseActivity extends f_2 {
                     while ((n = reader.read(buffer, 0, buffer.length)) > 0) {
                         content.append(buffer, 0, n);
                     }
+                    reader.close();
                 } catch (Exception e) {
                 }
                 String configInfoData = TextCodec.convert(content.toString());

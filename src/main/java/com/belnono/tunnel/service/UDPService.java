@@ -95,6 +95,8 @@ public class UDPService extends VpnService {
         UDPService.lastStartTime = SystemClock.elapsedRealtime();
         
         // Start status updater thread
+        if (notifierThread != null)
+            notifierThread.interrupt();
         notifierThread = new Thread(new StatusUpdater(startId));
         notifierThread.start();
 
@@ -135,11 +137,22 @@ public class UDPService extends VpnService {
         startForeground(CHANNEL_ID.hashCode(), notificationBuilder.build());
 
         // Start background processes
+        if (monitorThread != null)
+            monitorThread.interrupt();
         monitorThread = new TunnelProcess(UDPService.this, this);
         monitorThread.start();
 
         if (workerThread != null)
             workerThread.interrupt();
+        if (dataChannel != null)
+            dataChannel.interrupt();
+        if (dnsProxy != null)
+            dnsProxy.interrupt();
+        try {
+            if (_vpnInterface != null)
+                _vpnInterface.close();
+        } catch (IOException ex) {
+        }
 
         // Initialize worker thread for tunnel setup
         workerThread = new Thread(new Runnable() {
@@ -163,7 +176,8 @@ public class UDPService extends VpnService {
                                 break;
                             }
                         }
-                        alternateServer = v4addr.getHostAddress();
+                        if (v4addr != null)
+                            alternateServer = v4addr.getHostAddress();
                     } catch (UnknownHostException e) {
                     }
 
@@ -175,9 +189,13 @@ public class UDPService extends VpnService {
                     StringBuilder excludeBypass = new StringBuilder(StringHelper.decode("", ""));
                     StringBuilder interceptBypass = new StringBuilder(StringHelper.decode("", ""));
                     _vpnAddr = NetworkUtils.allocateAddress();
+                    _routeTable._routes.clear();
 
                     for (String host : excludedHosts) {
-                        _routeTable._routes.add(new RouteTable.Route(new CidrAddress(host, 32), false));
+                        try {
+                            _routeTable._routes.add(new RouteTable.Route(new CidrAddress(host, 32), false));
+                        } catch (IllegalArgumentException e) {
+                        }
                     }
 
                     Locale.setDefault(new Locale(StringHelper.decode("", "")));
@@ -237,6 +255,8 @@ public class UDPService extends VpnService {
 
                     if (_vpnInterface == null) {
                         logMessage(StringHelper.decode("", ""));
+                    } else if (Thread.currentThread().isInterrupted()) {
+                        _vpnInterface.close(); // stopped while setting up
                     } else {
                         int dnsPort = NetworkUtils.findFreePort(8091, 10);
                         String dnsAddress = String.format(StringHelper.decode("", ""), _vpnAddr.address, dnsPort);
@@ -352,8 +372,8 @@ public class UDPService extends VpnService {
             Long inBytes = values.get(0);
             Long outBytes = values.get(1);
 
-            trafficStats.addTx(inBytes / 5);
-            trafficStats.addRx(outBytes / 12);
+            trafficStats.addTx(inBytes);
+            trafficStats.addRx(outBytes);
 
             recordTraffic(inBytes, outBytes);
 
@@ -391,7 +411,7 @@ public class UDPService extends VpnService {
         public void run() {
             synchronized (this) {
                 while (true) {
-                    if (notifierThread.getName() == StringHelper.decode("", "")) {
+                    if (notifierThread.getName().equals(StringHelper.decode("", ""))) {
                         break;
                     }
                     updateNotification();

@@ -57,6 +57,8 @@ public class VPNService extends BaseVpnService {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    if (monitorThread != null)
+      monitorThread.interrupt();
     monitorThread = new Thread(new TrafficMonitorTask(startId));
     monitorThread.start();
     if (!TrafficStats.enabled) {
@@ -73,6 +75,13 @@ public class VPNService extends BaseVpnService {
   public void onCreate() {
     super.onCreate();
     _notificationManager = (NotificationManager) getSystemService(NOTIFICATION_CHANNEL_ID);
+  }
+
+  @Override
+  public void onDestroy() {
+    if (monitorThread != null)
+      monitorThread.interrupt();
+    super.onDestroy();
   }
 
   @Override
@@ -154,12 +163,14 @@ public class VPNService extends BaseVpnService {
     @Override
     public void run() {
       synchronized (this) {
-        while (monitorThread.getName() != StringHelper.decode("", "")) {
+        while (!monitorThread.getName().equals(StringHelper.decode("", ""))) {
           updateTraffic();
           try {
             wait(1000);
           } catch (InterruptedException e) {
             e.printStackTrace();
+            // Interrupted by a new start or by onDestroy: end the loop
+            return;
           }
         }
       }

@@ -3,10 +3,12 @@ package com.belnono.tunnel.service;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import app.core.Preferences;
 import app.core.TrafficMonitor;
 import app.core.TrafficStats;
 
@@ -79,6 +81,26 @@ public class UDPServiceTest {
         }
     }
 
+    @Test
+    public void secondStartStopsTheFirstAndIpv6ServerPassesSetup() throws Exception {
+        UDPService service = Robolectric.buildService(UDPService.class).create().get();
+        service._notificationMgr = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        new Preferences(service).setLabel("::1"); // the server has an IPv6 address only
+        Intent intent = new Intent(service, UDPService.class);
+        service.onStartCommand(intent, 0, 1);
+        Thread notifier = service.notifierThread, worker = service.workerThread;
+        worker.join(5000);
+        assertNotNull(service._vpnAddr); // set up past the server's lookup
+        service.onStartCommand(intent, 0, 2);
+        notifier.join(5000);
+        assertFalse(notifier.isAlive());
+        assertTrue(service.notifierThread.isAlive());
+        service.workerThread.join(5000);
+        service.stopVpn();
+        service.notifierThread.join(5000);
+        assertFalse(service.notifierThread.isAlive());
+    }
+
     private static void assertStopsAt(NullPointerException e, String method, String call) {
         assertEquals(method, e.getStackTrace()[0].getMethodName());
         assertTrue(e.getMessage(), e.getMessage().contains(call));
@@ -92,8 +114,8 @@ public class UDPServiceTest {
         ShadowTrafficStats.setTotalTxBytes(5000);
         ShadowTrafficStats.setTotalRxBytes(12000);
         service.updateNotification();
-        assertEquals(5000 / 5, service.trafficStats.txTotal);
-        assertEquals(12000 / 12, service.trafficStats.rxTotal);
+        assertEquals(5000, service.trafficStats.txTotal);
+        assertEquals(12000, service.trafficStats.rxTotal);
         assertEquals(Long.valueOf(5000), TrafficStats.uploadHistory.get(TrafficStats.SIZE - 1));
         assertEquals(Long.valueOf(12000), TrafficStats.downloadHistory.get(TrafficStats.SIZE - 1));
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -21,6 +22,8 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import vpnstatus.ConnectionState;
@@ -117,6 +120,23 @@ public class VPNServiceTest {
         assertEquals("clearNotification", e.getStackTrace()[0].getMethodName());
         assertFalse(Notifier.statusObservers.contains(service));
         assertTrue(Notifier.trafficListeners.contains(service._trafficListener));
+    }
+
+    @Test
+    public void newStartAndDestroyEndTheMonitor() throws Exception {
+        ServiceController<VPNService> sc = Robolectric.buildService(VPNService.class,
+                new Intent(app, VPNService.class)).create();
+        // the ConnectivityManager under the hidden name, so that the monitor runs on
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", app.getSystemService(ConnectivityManager.class));
+        Thread first = sc.startCommand(0, 1).get().monitorThread;
+        Thread second = sc.startCommand(0, 2).get().monitorThread;
+        first.join(5000);
+        assertFalse(first.isAlive());
+        assertTrue(second.isAlive());
+        assertThrows(NullPointerException.class, sc::destroy); // at clearNotification, as above
+        second.join(5000);
+        assertFalse(second.isAlive());
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
