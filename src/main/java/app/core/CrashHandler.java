@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
@@ -8,14 +9,13 @@ import com.belnono.tunnel.activities.ExceptionActivity;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import e.f_2;
 import util.StringHelper;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
-	public final f_2 host;
+	public final Activity host;
 
-	public CrashHandler(f_2 host) {
+	public CrashHandler(Activity host) {
 		this.host = host;
 	}
 

@@ -76,7 +76,7 @@ public class TunnelProcess extends Thread {
                 return;
             }
         }
-        String server = android.support.v4.media.b_2.a(host).append(StringHelper.decode("", "")).toString();
+        String server = new StringBuilder(host).append(StringHelper.decode("", "")).toString();
         String secondField = StringHelper.decode("", "");
         String firstPref = Preferences.pref.getString(StringHelper.decode("", ""), "");
         String separator = StringHelper.decode("", "");

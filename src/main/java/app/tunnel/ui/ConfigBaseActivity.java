@@ -2,12 +2,11 @@ package app.tunnel.ui;
 
 import archiveutil.ArchiveEntryResolver;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import app.core.TextCodec;
-
-import e.f_2;
 
 import util.StringUtils;
 
@@ -28,7 +27,7 @@ import archiveio.ArchiveInputStream;
 
 import archivemodel.ArchiveModel;
 
-public abstract class ConfigBaseActivity extends f_2 {
+public abstract class ConfigBaseActivity extends Activity {
 
     public JSONObject readConfigJson() {
         File file = new File(getFilesDir(), StringHelper.decode("", ""));

@@ -1,16 +1,15 @@
 package com.belnono.tunnel.activities;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import e.f_2;
-
 import util.StringHelper;
 
-public class ExceptionActivity extends f_2 {
+public class ExceptionActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,11 +1,10 @@
 package com.belnono.tunnel.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import e.f_2;
-
-public class SplashActivity extends f_2
+public class SplashActivity extends Activity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -1,8 +1,0 @@
-// Stand-in for the support library's string builder helper.
-package android.support.v4.media;
-
-public class b_2 {
-    public static StringBuilder a(String text) {
-        return new StringBuilder(text);
-    }
-}
