@@ -6,7 +6,7 @@ import com.belnono.tunnel.utils.AppOpenManager;
 
 import util.StringHelper;
 
-import l3.q1_2;
+import l3.AdsInitializer;
 
 public class belnonoApplication extends Application {
 
@@ -20,7 +20,7 @@ public class belnonoApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        q1_2.a().b(this, null, null);
+        AdsInitializer.getInstance().initialize(this, null, null);
         new AppOpenManager(this);
     }
 

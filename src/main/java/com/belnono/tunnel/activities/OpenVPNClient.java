@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import l3.q1_2;
+import l3.AdsInitializer;
 
 import org.json.JSONArray;
 
@@ -74,7 +74,7 @@ public class OpenVPNClient extends ConfigBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-        q1_2.a().b(this, null, new EmptyResultCallback(this));
+        AdsInitializer.getInstance().initialize(this, null, new EmptyResultCallback(this));
 
         handler = new Handler(Looper.getMainLooper());
         Preferences.getInstance(this);

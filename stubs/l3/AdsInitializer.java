@@ -6,14 +6,14 @@ import android.content.Context;
 import result.Result;
 import result.ResultCallback;
 
-public class q1_2 {
-    private static final q1_2 INSTANCE = new q1_2();
+public class AdsInitializer {
+    private static final AdsInitializer INSTANCE = new AdsInitializer();
 
-    public static q1_2 a() {
+    public static AdsInitializer getInstance() {
         return INSTANCE;
     }
 
-    public void b(Context context, String applicationId, ResultCallback callback) {
+    public void initialize(Context context, String applicationId, ResultCallback callback) {
         AdsSdk.INSTANCE.serviceProvider = new AdServiceProvider(context.getApplicationContext());
         if (callback != null) {
             callback.onResult(new Result());
