@@ -8,21 +8,21 @@ import util.StringHelper;
 
 public class TrafficMonitor {
 
-    public Tracker tracker_;
+    public Tracker tracker;
 
-    public static TrafficMonitor tracker = null;
+    public static TrafficMonitor instance = null;
 
     public static synchronized TrafficMonitor getInstance() {
-        if (tracker == null)
+        if (instance == null)
         {
-            tracker = new TrafficMonitor();
+            instance = new TrafficMonitor();
         }
-        return tracker;
+        return instance;
     }
 
     public TrafficMonitor()
     {
-        this.tracker_ = new Tracker();
+        this.tracker = new Tracker();
     }
 
     public class Tracker {
@@ -65,15 +65,15 @@ public class TrafficMonitor {
 
         public final void rollBuckets() {
             long now = SystemClock.elapsedRealtime();
-            long g = (now - lastShortTick);
-            if (g >= 800) {
-                appendBuckets(g, 800, shortBuckets);
+            long elapsed = (now - lastShortTick);
+            if (elapsed >= 800) {
+                appendBuckets(elapsed, 800, shortBuckets);
                 lastShortTick = (now / 800) * 800;
             }
 
-            g = (now - lastLongTick);
-            if (g >= 1000) {
-                appendBuckets(g, 1000, longBuckets);
+            elapsed = (now - lastLongTick);
+            if (elapsed >= 1000) {
+                appendBuckets(elapsed, 1000, longBuckets);
                 lastLongTick = (now / 1000) * 1000;
             }
         }
@@ -96,8 +96,8 @@ public class TrafficMonitor {
             return buckets;
         }
 
-        public final void appendBuckets(long g, long bucket_ms, ArrayList<Bucket> buckets) {
-            for (int i = 0; i < g / bucket_ms; ++i) {
+        public final void appendBuckets(long elapsed, long bucketMs, ArrayList<Bucket> buckets) {
+            for (int i = 0; i < elapsed / bucketMs; ++i) {
                 buckets.add(buckets.size(), new Bucket());
                 if (buckets.size() >= 60 * 60 * 24 / 300) {
                     buckets.remove(0);

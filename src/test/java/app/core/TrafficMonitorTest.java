@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class TrafficMonitorTest {
     @Test
     public void trackerTotalsAndBucketsFollowTime() {
-        TrafficMonitor.Tracker t = new TrafficMonitor().tracker_; // clock at 100 ms: both ticks at 0
+        TrafficMonitor.Tracker t = new TrafficMonitor().tracker; // clock at 100 ms: both ticks at 0
         t.addTx(10);
         t.addRx(3);
         int n = 288; // one bucket per five minutes of a day
@@ -29,7 +29,7 @@ public class TrafficMonitorTest {
 
     @Test
     public void formatBytesBelowOneUnitIsThePlainCount() {
-        TrafficMonitor.Tracker t = new TrafficMonitor().tracker_;
+        TrafficMonitor.Tracker t = new TrafficMonitor().tracker;
         assertEquals("1000", t.formatBytes(1000, false)); // binary unit: 1024
         assertEquals("999", t.formatBytes(999, true));
     }

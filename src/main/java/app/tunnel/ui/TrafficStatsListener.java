@@ -19,8 +19,8 @@ public class TrafficStatsListener implements Notifier.TrafficListener {
             @Override
             public void run() {
                 if (Notifier.isActive()) {
-                    activity.downloadView.setText(TrafficMonitor.getInstance().tracker_.formatBytes(download, false));
-                    activity.uploadView.setText(TrafficMonitor.getInstance().tracker_.formatBytes(upload, false));
+                    activity.downloadView.setText(TrafficMonitor.getInstance().tracker.formatBytes(download, false));
+                    activity.uploadView.setText(TrafficMonitor.getInstance().tracker.formatBytes(upload, false));
                 }
             }
         });

@@ -124,7 +124,7 @@ public class OpenVPNClient extends ConfigBaseActivity {
         Notifier.addListener(statusListener);
         Notifier.addListener(trafficListener);
         timer = new Timer(true);
-        timer.schedule(new UptimeTask(this, TrafficMonitor.getInstance().tracker_), 1000, 1000);
+        timer.schedule(new UptimeTask(this, TrafficMonitor.getInstance().tracker), 1000, 1000);
 
         findViewById(R.id.connect).setOnClickListener(v -> {
             if (controller.service != null) {
@@ -173,7 +173,7 @@ public class OpenVPNClient extends ConfigBaseActivity {
 
     // Traffic counts back to zero
     public void resetState() {
-        String none = TrafficMonitor.getInstance().tracker_.formatBytes(0, false);
+        String none = TrafficMonitor.getInstance().tracker.formatBytes(0, false);
         downloadView.setText(none);
         uploadView.setText(none);
     }

@@ -74,7 +74,7 @@ public class UDPService extends VpnService {
         TrafficMonitor monitor = TrafficMonitor.getInstance();
         TrafficMonitor.Tracker tracker;
         synchronized (monitor) {
-            tracker = monitor.tracker_;
+            tracker = monitor.tracker;
         }
         trafficStats = tracker;
 

@@ -44,7 +44,7 @@ public class VPNService extends BaseVpnService {
         return;
 
       if (Notifier.isActive() && isConnected) {
-        _notificationBuilder.setContentText(String.format(StringHelper.decode("", ""), TrafficMonitor.getInstance().tracker_.formatBytes(out, false), TrafficMonitor.getInstance().tracker_.formatBytes(in, false)));
+        _notificationBuilder.setContentText(String.format(StringHelper.decode("", ""), TrafficMonitor.getInstance().tracker.formatBytes(out, false), TrafficMonitor.getInstance().tracker.formatBytes(in, false)));
         _notificationManager.notify(StringHelper.decode("", "").hashCode(), _notificationBuilder.build());
       }
     }

@@ -33,7 +33,7 @@ public class OpenVPNClientTest {
     @Before
     public void setUp() {
         Preferences.instance = null;
-        TrafficMonitor.tracker = null;
+        TrafficMonitor.instance = null;
         Notifier.statusObservers.clear();
         Notifier.trafficListeners.clear();
         Notifier.lastState = DISCONNECTED;
@@ -159,8 +159,8 @@ public class OpenVPNClientTest {
 
         a.toggle.performClick();
         a.findViewById(R.id.connect).performClick(); // UDPService: the timer's task shows the tracker's totals
-        TrafficMonitor.getInstance().tracker_.addTx(5);
-        TrafficMonitor.getInstance().tracker_.addRx(7);
+        TrafficMonitor.getInstance().tracker.addTx(5);
+        TrafficMonitor.getInstance().tracker.addRx(7);
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
                 && !"5".contentEquals(a.downloadView.getText()); idle()) {
             Thread.sleep(50);

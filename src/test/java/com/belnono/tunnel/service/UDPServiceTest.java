@@ -36,7 +36,7 @@ public class UDPServiceTest {
         Notifier.statusObservers.clear();
         Notifier.lastState = ConnectionState.DISCONNECTED;
         TrafficStats.enabled = false;
-        TrafficMonitor.tracker = null;
+        TrafficMonitor.instance = null;
         UDPService.lastStartTime = 0;
     }
 
