@@ -344,16 +344,16 @@ public class UDPService extends VpnService {
         stopSelf();
     }
 
-    public final void recordTraffic(Long inBytes, Long outBytes) {
+    public final void recordTraffic(Long sentBytes, Long receivedBytes) {
         try {
-            inBytes.longValue();
-            outBytes.longValue();
+            sentBytes.longValue();
+            receivedBytes.longValue();
 
             if (TrafficStats.enabled) {
                 TrafficStats.uploadHistory.remove(0);
                 TrafficStats.downloadHistory.remove(0);
-                TrafficStats.uploadHistory.add(inBytes);
-                TrafficStats.downloadHistory.add(outBytes);
+                TrafficStats.uploadHistory.add(sentBytes);
+                TrafficStats.downloadHistory.add(receivedBytes);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,13 +369,13 @@ public class UDPService extends VpnService {
     public void updateNotification() {
         try {
             List<Long> values = TrafficCounter.read();
-            Long inBytes = values.get(0);
-            Long outBytes = values.get(1);
+            Long sentBytes = values.get(0);
+            Long receivedBytes = values.get(1);
 
-            trafficStats.addTx(inBytes);
-            trafficStats.addRx(outBytes);
+            trafficStats.addTx(sentBytes);
+            trafficStats.addRx(receivedBytes);
 
-            recordTraffic(inBytes, outBytes);
+            recordTraffic(sentBytes, receivedBytes);
 
             // Update Android notification with total traffic
             if (notificationBuilder != null && Notifier.isActive()) {
