@@ -37,9 +37,9 @@ public class ProbeServer extends Thread {
                     this.clientSocket.close();
                 } catch (Exception e) {
                     try {
-                        OutputStream outputStream2 = this.clientSocket.getOutputStream();
-                        outputStream2.write(StringHelper.decode("", "").getBytes());
-                        outputStream2.flush();
+                        OutputStream outputStream = this.clientSocket.getOutputStream();
+                        outputStream.write(StringHelper.decode("", "").getBytes());
+                        outputStream.flush();
                         if (!this.clientSocket.isClosed()) {
                             this.clientSocket.close();
                         }
@@ -47,8 +47,8 @@ public class ProbeServer extends Thread {
                     }
                 }
             }
-        } catch (Exception e2) {
-            Log.i(StringHelper.decode("", ""), e2.getMessage());
+        } catch (Exception e) {
+            Log.i(StringHelper.decode("", ""), e.getMessage());
         }
         super.run();
     }

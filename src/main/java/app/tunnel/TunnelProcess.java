@@ -96,10 +96,9 @@ public class TunnelProcess extends Thread {
         String path = this.context.getFilesDir().getPath();
         this.configFile = new File(path, StringHelper.decode("", ""));
         String configLine = config.replace("\n", "");
-        File file = this.configFile;
         boolean written;
         try {
-            PrintWriter writer = new PrintWriter(file);
+            PrintWriter writer = new PrintWriter(this.configFile);
             writer.println(configLine);
             writer.flush();
             writer.close();

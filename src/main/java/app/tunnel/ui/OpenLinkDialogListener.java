@@ -2,7 +2,6 @@ package app.tunnel.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.belnono.tunnel.activities.OpenVPNClient;
@@ -20,9 +19,8 @@ public class OpenLinkDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SharedPreferences.Editor editor = activity.prefs.edit();
+        PrefsFile.PrefsEditor prefsEditor = activity.prefs.edit();
         String key = StringHelper.decode("", "");
-        PrefsFile.PrefsEditor prefsEditor = (PrefsFile.PrefsEditor) editor;
         prefsEditor.putBoolean(key, false);
         prefsEditor.commit();
 

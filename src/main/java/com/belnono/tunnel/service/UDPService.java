@@ -127,11 +127,10 @@ public class UDPService extends VpnService {
         notificationBuilder.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = CHANNEL_ID;
             NotificationChannel channel = new NotificationChannel(
-                    channelId, getClass().getName(), NotificationManager.IMPORTANCE_LOW);
+                    CHANNEL_ID, getClass().getName(), NotificationManager.IMPORTANCE_LOW);
             _notificationMgr.createNotificationChannel(channel);
-            notificationBuilder.setChannelId(channelId);
+            notificationBuilder.setChannelId(CHANNEL_ID);
         }
 
         startForeground(CHANNEL_ID.hashCode(), notificationBuilder.build());

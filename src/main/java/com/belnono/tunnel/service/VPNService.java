@@ -22,7 +22,6 @@ import i4.BaseVpnService;
 import vpnstatus.ConnectionState;
 import vpnstatus.Notifier;
 
-import java.util.LinkedList;
 import java.util.List;
 
 import app.core.TrafficMonitor;
@@ -128,10 +127,8 @@ public class VPNService extends BaseVpnService {
   public void clearNotification() {
     _notificationManager.cancelAll();
     _notificationBuilder = null;
-    Notifier.TrafficListener listener = _trafficListener;
-    LinkedList<Notifier.StatusListener> observers = Notifier.statusObservers;
     synchronized (Notifier.class) {
-      Notifier.trafficListeners.remove(listener);
+      Notifier.trafficListeners.remove(_trafficListener);
     }
   }
 
@@ -211,13 +208,7 @@ public class VPNService extends BaseVpnService {
     Long up = list.get(0);
     Long down = list.get(1);
 
-    long upTotal = up;
-    long downTotal = down;
     try {
-      long vup = up;
-      List<Long> uploadHistory = TrafficStats.uploadHistory;
-      long vdown = down;
-
       if (TrafficStats.enabled) {
         TrafficStats.uploadHistory.remove(0);
         TrafficStats.downloadHistory.remove(0);
