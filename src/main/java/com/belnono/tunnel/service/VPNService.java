@@ -134,13 +134,12 @@ public class VPNService extends BaseVpnService {
 
   public final String getStatusText(ConnectionState status) {
     int resId;
-    // ordinal 0 is the connected state, ordinal 9 the disconnected state
-    switch (status.ordinal()) {
-      case 9:
+    switch (status) {
+      case DISCONNECTED:
         resId = R.string.disconnected;
         isConnected = false;
         break;
-      case 0:
+      case CONNECTED:
         isConnected = true;
         resId = R.string.connected;
         break;
