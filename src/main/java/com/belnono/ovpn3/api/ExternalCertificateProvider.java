@@ -10,38 +10,36 @@ import android.os.RemoteException;
 import util.StringHelper;
 
 public interface ExternalCertificateProvider extends IInterface {
-    byte[] requestSignature(String str, byte[] bArr) throws RemoteException;
+    byte[] requestSignature(String alias, byte[] data) throws RemoteException;
 
-    byte[] requestSignatureWithOptions(String str, byte[] bArr, Bundle bundle) throws RemoteException;
+    byte[] requestSignatureWithOptions(String alias, byte[] message, Bundle options) throws RemoteException;
 
     abstract class Stub extends Binder implements ExternalCertificateProvider {
         public static final String DESCRIPTOR = StringHelper.decode("",
                 "");
 
-        public static class Proxy2 implements ExternalCertificateProvider {
+        public static class Proxy implements ExternalCertificateProvider {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public byte[] requestSignature(String alias, byte[] data) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(StringHelper.decode("",
+                    _data.writeInterfaceToken(StringHelper.decode("",
                             ""));
-                    obtain.writeString(alias);
-                    obtain.writeByteArray(data);
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
-                        String descriptor = Stub.DESCRIPTOR;
-                    }
-                    obtain2.readException();
-                    return obtain2.createByteArray();
+                    _data.writeString(alias);
+                    _data.writeByteArray(data);
+                    this.remote.transact(1, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.createByteArray();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
@@ -65,10 +63,7 @@ public interface ExternalCertificateProvider extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    boolean _status = this.remote.transact(4, _data, _reply, 0);
-                    if (!_status) {
-                        String descriptor = Stub.DESCRIPTOR;
-                    }
+                    this.remote.transact(4, _data, _reply, 0);
                     _reply.readException();
                     return _reply.createByteArray();
                 } finally {

@@ -31,7 +31,7 @@ public class ExternalCertificateProviderTest {
 
     @Test
     public void requestsSendAliasDataOptionsAndReturnAnswer() throws RemoteException {
-        ExternalCertificateProvider proxy = new ExternalCertificateProvider.Stub.Proxy2(provider);
+        ExternalCertificateProvider proxy = new ExternalCertificateProvider.Stub.Proxy(provider);
         assertArrayEquals(new byte[] {1, 42}, proxy.requestSignature("key", new byte[] {1, 2}));
         assertEquals("1 key [1, 2]", seen);
         Bundle options = new Bundle();
